@@ -368,7 +368,10 @@ public class FacebookAuthorization implements SocialAuthorizationAgent {
 
     @Override
     public void updateUser(UserRegistrationCallback callback, Map<String, Object> userData) {
-
+        String message = "This method cannot be called with Facebook Authorization";
+        Logger.error(TAG, message);
+        if (callback != null)
+            callback.onComplete(new ServiceProxyException(message), null);
     }
 
     @Override

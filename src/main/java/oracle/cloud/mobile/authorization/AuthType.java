@@ -1,0 +1,5 @@
+package oracle.cloud.mobile.authorization;
+
+public enum AuthType {
+    BASIC, FACEBOOK
+}

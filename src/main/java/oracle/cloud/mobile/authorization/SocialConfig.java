@@ -1,0 +1,33 @@
+package oracle.cloud.mobile.authorization;
+
+import oracle.cloud.mobile.mobilebackend.MobileBackendConfig;
+
+public class SocialConfig {
+    private final String url, backendId, anonToken;
+    private String authType, scopes;
+    private boolean loginWithReadPermission, loginWithPublishPermission;
+    private int connectionTimeout = 60000, socketTimeOut = 60000;
+
+    public SocialConfig(MobileBackendConfig config) {
+        this.url = config.getUrl();
+        this.backendId = config.getBackendId();
+        this.anonToken = config.getAnonymousKey();
+        this.authType = config.getAuthType();
+    }
+
+    public String getUrl() { return url; }
+    public String getBackendId() { return backendId; }
+    public String getAnonToken() { return anonToken; }
+    public String getAuthType() { return authType; }
+    public void setAuthType(String authType) { this.authType = authType; }
+    public String getScopes() { return scopes; }
+    public void setScopes(String scopes) { this.scopes = scopes; }
+    public boolean isLoginWithReadPermission() { return loginWithReadPermission; }
+    public void setLoginWithReadPermission(boolean read) { this.loginWithReadPermission = read; }
+    public boolean isLoginWithPublishPermission() { return loginWithPublishPermission; }
+    public void setLoginWithPublishPermission(boolean publish) { this.loginWithPublishPermission = publish; }
+    public int getConnectionTimeout() { return connectionTimeout; }
+    public void setConnectionTimeout(int connectionTimeout) { this.connectionTimeout = connectionTimeout; }
+    public int getSocketTimeOut() { return socketTimeOut; }
+    public void setSocketTimeOut(int socketTimeOut) { this.socketTimeOut = socketTimeOut; }
+}
