@@ -1,16 +1,14 @@
-// A small working replacement of the mobile backend, for the tests and the example: an HTTP server
-// on 127.0.0.1 that knows one backend id and anonymous key, and under /mobile/custom/ keeps JSON
-// by path (PUT, POST, GET, DELETE).
+// A small working replacement of the mobile backend (a server): on 127.0.0.1, given its backend id,
+// anonymous key and, with a social provider, a token, it keeps JSON by path under /mobile/custom/.
 package backend;
 
 import com.sun.net.httpserver.*;
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.*;
 
 public class BackendServer {
-    private final Map<String, byte[]> store = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> store = Collections.synchronizedMap(new HashMap<>());
     private final String backendId, anonymousKey;
     private final HttpServer server;
 

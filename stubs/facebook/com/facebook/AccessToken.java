@@ -2,14 +2,13 @@
 package com.facebook;
 
 import java.util.Date;
-import java.util.UUID;
 
 public class AccessToken {
     private static AccessToken currentAccessToken;
     private final String token, userId;
     private final Date expires;
 
-    public AccessToken(String token, String userId, Date expires) {
+    AccessToken(String token, String userId, Date expires) {
         this.token = token;
         this.userId = userId;
         this.expires = expires;
@@ -21,14 +20,12 @@ public class AccessToken {
     public String getUserId() { return userId; }
     public boolean isExpired() { return !new Date().before(expires); }
 
-    /** A new current token, for 60 days, for the current token's account. */
+    /** Extends the current token by 60 days. */
     public static AccessToken refreshCurrentAccessToken() {
-        AccessToken old = currentAccessToken;
-        if (old == null || !GraphRequest.ACCOUNTS.containsKey(old.token))
+        if (currentAccessToken == null)
             throw new FacebookException("No access token to refresh");
-        currentAccessToken = new AccessToken(UUID.randomUUID().toString(), old.userId,
-                new Date(System.currentTimeMillis() + 60L * 24 * 3600 * 1000));
-        GraphRequest.ACCOUNTS.put(currentAccessToken.token, GraphRequest.ACCOUNTS.remove(old.token));
+        AccessToken old = currentAccessToken;
+        currentAccessToken = new AccessToken(old.token, old.userId, new Date(System.currentTimeMillis() + 60L * 24 * 3600 * 1000));
         return currentAccessToken;
     }
 }

@@ -3,26 +3,18 @@ package com.facebook;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.*;
 
-import com.facebook.login.LoginManager;
-import com.facebook.login.LoginResult;
+import com.facebook.login.*;
 
-import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 public class CallbackManager {
     private FacebookCallback<LoginResult> loginCallback;
 
     public void registerLoginCallback(FacebookCallback<LoginResult> callback) { loginCallback = callback; }
 
-    /**
-     * Takes the login screen's answer, and returns whether it was one. RESULT_CANCELED is a cancel,
-     * an "error" extra an error; else the extras "access_token", "expires_in" (seconds), "id",
-     * "first_name", "last_name" and "email" give the signed-in account.
-     */
+    /** Cancelled, an "error", or extras "access_token", "expires_in" (s), "id", names, "email". */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != LoginManager.REQUEST_CODE)
             return false;
@@ -31,7 +23,7 @@ public class CallbackManager {
         } else if (data.hasExtra("error")) {
             loginCallback.onError(new FacebookException(data.getStringExtra("error")));
         } else {
-            Map<String, String> account = new HashMap<String, String>();
+            Map<String, String> account = new HashMap<>();
             for (String field : new String[] {"id", "first_name", "last_name", "email"})
                 account.put(field, data.getStringExtra(field));
             AccessToken accessToken = new AccessToken(data.getStringExtra("access_token"), account.get("id"),

@@ -1,17 +1,14 @@
 // Stand-in for the Facebook SDK, a sign-in service.
 package com.facebook;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.*;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import org.json.JSONObject;
 
 public class GraphRequest {
-    static final Map<String, Map<String, String>> ACCOUNTS = new HashMap<String, Map<String, String>>();
+    static final Map<String, Map<String, String>> ACCOUNTS = new HashMap<>();
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
     private Bundle parameters = new Bundle();
@@ -31,20 +28,19 @@ public class GraphRequest {
 
     public String getGraphPath() { return "me"; }
     public String getHttpMethod() { return "GET"; }
-    /** A GET, the only request here, has no body. */
     public JSONObject getGraphObject() { return null; }
     public Bundle getParameters() { return parameters; }
     public void setParameters(Bundle parameters) { this.parameters = parameters; }
 
-    /** Answers on the main looper with the asked fields ("id" if none) of the account. */
+    /** Answers on the main looper with the asked fields ("id" if none). */
     public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(() -> {
             Map<String, String> account = accessToken == null ? null : ACCOUNTS.get(accessToken.getToken());
             if (account == null) {
-                callback.onCompleted(null, new GraphResponse("error: invalid or missing access token"));
+                callback.onCompleted(null, new GraphResponse("error: unknown access token"));
                 return;
             }
-            Map<String, String> fields = new HashMap<String, String>();
+            Map<String, String> fields = new HashMap<>();
             for (String field : parameters.getString("fields", "id").split("\\s*,\\s*"))
                 if (account.containsKey(field))
                     fields.put(field, account.get(field));

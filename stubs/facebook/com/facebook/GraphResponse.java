@@ -6,5 +6,5 @@ public class GraphResponse {
 
     GraphResponse(String text) { this.text = text; }
     @Override
-    public String toString() { return "{GraphResponse: " + text + "}"; }
+    public String toString() { return text; }
 }

@@ -21,7 +21,7 @@ public class Profile {
         if (old == profile)
             return;
         currentProfile = profile;
-        for (ProfileTracker tracker : new ArrayList<ProfileTracker>(ProfileTracker.TRACKING))
+        for (ProfileTracker tracker : new ArrayList<>(ProfileTracker.TRACKING))
             tracker.onCurrentProfileChanged(old, profile);
     }
 }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ProfileTracker {
-    static final List<ProfileTracker> TRACKING = new ArrayList<ProfileTracker>();
+    static final List<ProfileTracker> TRACKING = new ArrayList<>();
 
     public ProfileTracker() { TRACKING.add(this); }
     public void stopTracking() { TRACKING.remove(this); }

@@ -5,15 +5,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.facebook.AccessToken;
-import com.facebook.CallbackManager;
-import com.facebook.FacebookCallback;
-import com.facebook.Profile;
+import com.facebook.*;
 
-import java.util.ArrayList;
-import java.util.Collection;
+import java.util.*;
 
-/** A login starts "com.facebook.LOGIN" for a result, with extras "permissions" and "publish". */
+/** Starts "com.facebook.LOGIN" for a result, with extras "permissions" and "publish". */
 public class LoginManager {
     public static final int REQUEST_CODE = 0xface;
     private static final LoginManager INSTANCE = new LoginManager();
@@ -47,6 +43,6 @@ public class LoginManager {
 
     private static Intent loginIntent(Collection<String> permissions, boolean publish) {
         return new Intent("com.facebook.LOGIN").putExtra("publish", publish)
-                .putStringArrayListExtra("permissions", new ArrayList<String>(permissions));
+                .putStringArrayListExtra("permissions", new ArrayList<>(permissions));
     }
 }

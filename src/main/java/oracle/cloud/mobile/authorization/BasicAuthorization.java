@@ -2,8 +2,7 @@ package oracle.cloud.mobile.authorization;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import oracle.cloud.mobile.mobilebackend.MobileBackend;
 

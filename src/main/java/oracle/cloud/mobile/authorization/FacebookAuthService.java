@@ -2,26 +2,20 @@ package oracle.cloud.mobile.authorization;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.*;
 import android.support.v4.app.Fragment;
 
-import com.facebook.AccessToken;
-import com.facebook.CallbackManager;
-import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
-import com.facebook.login.LoginManager;
-import com.facebook.login.LoginResult;
+import com.facebook.*;
+import com.facebook.login.*;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 import oracle.cloud.mobile.exception.ServiceProxyException;
 import oracle.cloud.mobile.mobilebackend.MobileBackend;
 
 public class FacebookAuthService {
     private final SocialConfig socialConfig;
+    private final LoginManager loginManager = LoginManager.getInstance();
     private CallbackManager callbackManager;
 
     public FacebookAuthService(SocialConfig socialConfig, MobileBackend mobileBackend) {
@@ -30,21 +24,21 @@ public class FacebookAuthService {
 
     public void setup(Context context, FacebookCallback<LoginResult> callback) {
         callbackManager = new CallbackManager();
-        LoginManager.getInstance().registerCallback(callbackManager, callback);
+        loginManager.registerCallback(callbackManager, callback);
     }
 
     public void authenticateSocial(Activity activity) {
         if (isPublishLogin())
-            LoginManager.getInstance().logInWithPublishPermissions(activity, getPermissions());
+            loginManager.logInWithPublishPermissions(activity, getPermissions());
         else
-            LoginManager.getInstance().logInWithReadPermissions(activity, getPermissions());
+            loginManager.logInWithReadPermissions(activity, getPermissions());
     }
 
     public void authenticateSocial(Fragment fragment) {
         if (isPublishLogin())
-            LoginManager.getInstance().logInWithPublishPermissions(fragment, getPermissions());
+            loginManager.logInWithPublishPermissions(fragment, getPermissions());
         else
-            LoginManager.getInstance().logInWithReadPermissions(fragment, getPermissions());
+            loginManager.logInWithReadPermissions(fragment, getPermissions());
     }
 
     private boolean isPublishLogin() {
@@ -57,7 +51,7 @@ public class FacebookAuthService {
     }
 
     public void logout(AuthorizationCallback authorizationCallback) {
-        LoginManager.getInstance().logOut();
+        loginManager.logOut();
         if (authorizationCallback != null)
             authorizationCallback.onCompletion(null);
     }
@@ -70,17 +64,13 @@ public class FacebookAuthService {
     public CallbackManager getCallBackManager() { return callbackManager; }
 
     public void refreshToken(RefreshTokenCallback callback) {
-        AccessToken refreshed;
         try {
-            refreshed = AccessToken.refreshCurrentAccessToken();
+            callback.onComplete(null, AccessToken.refreshCurrentAccessToken().getToken());
         } catch (FacebookException e) {
             callback.onComplete(new ServiceProxyException(e.getMessage()), null);
-            return;
         }
-        callback.onComplete(null, refreshed.getToken());
     }
 
-    /** Reports on the main looper, after this returns. */
     public void refreshTokenAsync(RefreshTokenCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> refreshToken(callback));
     }

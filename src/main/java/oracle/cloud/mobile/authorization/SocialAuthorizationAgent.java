@@ -6,8 +6,7 @@ import android.support.v4.app.Fragment;
 
 import com.facebook.GraphRequest;
 
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import oracle.cloud.mobile.customcode.GenericCustomCodeClientCallBack;
 import oracle.cloud.mobile.exception.ServiceProxyException;

@@ -2,22 +2,18 @@ package oracle.cloud.mobile.authorization;
 
 import oracle.cloud.mobile.mobilebackend.MobileBackendConfig;
 
-public class SocialConfig {
-    private final String url, backendId, anonToken;
+public class SocialConfig extends MobileBackendConfig {
     private String authType, scopes;
     private boolean loginWithReadPermission, loginWithPublishPermission;
     private int connectionTimeout = 60000, socketTimeOut = 60000;
 
     public SocialConfig(MobileBackendConfig config) {
-        this.url = config.getUrl();
-        this.backendId = config.getBackendId();
-        this.anonToken = config.getAnonymousKey();
+        super(config.getUrl(), config.getBackendId(), config.getAnonymousKey(), config.getAuthType());
         this.authType = config.getAuthType();
     }
 
-    public String getUrl() { return url; }
-    public String getBackendId() { return backendId; }
-    public String getAnonToken() { return anonToken; }
+    public String getAnonToken() { return getAnonymousKey(); }
+    @Override
     public String getAuthType() { return authType; }
     public void setAuthType(String authType) { this.authType = authType; }
     public String getScopes() { return scopes; }

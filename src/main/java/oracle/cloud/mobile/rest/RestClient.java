@@ -1,11 +1,8 @@
 package oracle.cloud.mobile.rest;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Map;
-import java.util.Scanner;
+import java.io.*;
+import java.net.*;
+import java.util.*;
 
 import oracle.cloud.mobile.exception.ServiceProxyException;
 
@@ -28,9 +25,8 @@ public class RestClient {
             connection.setRequestMethod(request.getMethod().name());
             connection.setConnectTimeout(request.connectionTimeout);
             connection.setReadTimeout(request.socketTimeout);
-            for (Map.Entry<String, String> header : request.getHeaderMap().entrySet()) {
+            for (Map.Entry<String, String> header : request.getHeaderMap().entrySet())
                 connection.setRequestProperty(header.getKey(), header.getValue());
-            }
             if (request.getEntity() != null) {
                 connection.setRequestProperty("Content-Type", request.getEntity().getContentType().getValue());
                 connection.setDoOutput(true);

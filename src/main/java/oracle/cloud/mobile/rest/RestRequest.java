@@ -1,7 +1,6 @@
 package oracle.cloud.mobile.rest;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import oracle.cloud.mobile.customcode.GenericCustomCodeClientCallBack;
 
@@ -11,7 +10,6 @@ public class RestRequest {
     private final String uri;
     private final RestClient.HttpMethod method;
     private final Map<String, String> headerMap = new HashMap<String, String>();
-    private final Map<String, String> paramsMap = new HashMap<String, String>();
     private HttpEntity entity;
     int connectionTimeout, socketTimeout;
     boolean async;
@@ -31,7 +29,7 @@ public class RestRequest {
     public String getUri() { return uri; }
     public RestClient.HttpMethod getMethod() { return method; }
     public Map<String, String> getHeaderMap() { return headerMap; }
-    public Map<String, String> getParamsMap() { return paramsMap; }
+    public Map<String, String> getParamsMap() { return Collections.emptyMap(); }
     public HttpEntity getEntity() { return entity; }
     public void setEntity(HttpEntity entity) { this.entity = entity; }
     public void setConnectionTimeout(int connectionTimeout) { this.connectionTimeout = connectionTimeout; }

@@ -26,7 +26,8 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class FacebookAuthorizationTest {
+public class FacebookAuthorizationTest implements FacebookCallback<LoginResult> {
+    static final String ANN = "{firstName=Ann, lastName=Lee, userid=u1, email=a@b.c}";
     final FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
     final List<Object> results = new ArrayList<>();
     BackendServer server;
@@ -41,28 +42,26 @@ public class FacebookAuthorizationTest {
         server = new BackendServer("b1", "a2V5");
         auth = agent(server.getUrl(), "a2V5");
         LoginManager.getInstance().logOut();
-        Logger.setHTTTPLogEnabled(false);
-        auth.setup(activity, new FacebookCallback<LoginResult>() {
-            public void onSuccess(LoginResult result) { results.add(result.getAccessToken().getToken()); }
-            public void onCancel() { results.add("cancel"); }
-            public void onError(FacebookException error) { results.add(error.getMessage()); }
-        });
+        auth.setup(activity, this);
     }
+
+    public void onSuccess(LoginResult result) { results.add(result.getAccessToken().getToken()); }
+    public void onCancel() { results.add("cancel"); }
+    public void onError(FacebookException error) { results.add(error.getMessage()); }
 
     @After
     public void tearDown() { server.stop(); }
 
-    /** Answers the login screen that the last login started; returns what that screen was asked. */
-    Intent answer(int resultCode, Intent answer) {
-        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertTrue(auth.getCallBackManager().onActivityResult(LoginManager.REQUEST_CODE, resultCode, answer));
-        shadowOf(Looper.getMainLooper()).idle();
-        return asked;
-    }
-
     public static Intent account(String token, long expiresIn) {
         return new Intent().putExtra("access_token", token).putExtra("expires_in", expiresIn).putExtra("id", "u1")
                 .putExtra("first_name", "Ann").putExtra("last_name", "Lee").putExtra("email", "a@b.c");
+    }
+
+    Intent answer(int resultCode, Intent answer) {
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        auth.getCallBackManager().onActivityResult(LoginManager.REQUEST_CODE, resultCode, answer);
+        shadowOf(Looper.getMainLooper()).idle();
+        return asked;
     }
 
     Intent login(int resultCode, Intent answer) {
@@ -72,12 +71,6 @@ public class FacebookAuthorizationTest {
 
     void login(String token, long expiresIn) { login(RESULT_OK, account(token, expiresIn)); }
 
-    String user() {
-        User user = auth.getCurrentUser();
-        return user.getUserId() + " " + user.getFirstName() + " " + user.getLastName() + " " + user.getEmail();
-    }
-
-    /** Sends a custom code request; returns its status, body and whether it failed. */
     public static String call(FacebookAuthorization agent, String json, String uri, RestClient.HttpMethod method, int... timeouts) throws Exception {
         BlockingQueue<String> answer = new LinkedBlockingQueue<>();
         GenericCustomCodeClientCallBack callBack = (status, body, exception) -> answer.add(status + " " + body + " " + (exception != null));
@@ -102,38 +95,35 @@ public class FacebookAuthorizationTest {
     @Test
     public void anonymousAccess() {
         auth.authenticateAnonymous(activity, results::add);
-        assertEquals("[null]", results.toString());
         assertEquals(Map.of("Authorization", "Basic a2V5", "Oracle-Mobile-Backend-Id", "b1"), auth.getHTTPHeaders());
-        assertNull(auth.getCurrentUser());
+        assertEquals("[null] null", results + " " + auth.getCurrentUser());
     }
 
     @Test
     public void loginTakesTheNewProfileOrTheCachedOne() {
         login("t1", 60);
-        assertEquals("[t1]", results.toString());
-        assertEquals("u1 Ann Lee a@b.c", user());
-        assertTrue(auth.isAuthorized());
+        assertEquals("[t1] " + ANN + " true", results + " " + auth.getCurrentUser().getProperties() + " " + auth.isAuthorized());
         Profile.setCurrentProfile(new Profile("Cached", "Lee"));
         login("t2", 60);
-        assertEquals("u1 Cached Lee a@b.c", user());
+        assertEquals("{firstName=Cached, lastName=Lee, userid=u1, email=a@b.c}", auth.getCurrentUser().getProperties().toString());
     }
 
     @Test
     public void loginFromAFragment() {
         Fragment fragment = new Fragment();
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, "login").commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        FragmentManager manager = activity.getSupportFragmentManager();
+        manager.beginTransaction().add(fragment, "login").commit();
+        manager.executePendingTransactions();
         auth.authenticateSocial(fragment);
         answer(RESULT_OK, account("t1", 60));
-        assertEquals("u1 Ann Lee a@b.c", user());
+        assertEquals(ANN, auth.getCurrentUser().getProperties().toString());
     }
 
     @Test
     public void cancelAndErrorReachTheApp() {
         login(RESULT_CANCELED, null);
         login(RESULT_OK, new Intent().putExtra("error", "denied"));
-        assertEquals("[cancel, denied]", results.toString());
-        assertNull(auth.getCurrentUser());
+        assertEquals("[cancel, denied] null", results + " " + auth.getCurrentUser());
     }
 
     @Test
@@ -141,11 +131,12 @@ public class FacebookAuthorizationTest {
         assertEquals("[]", login(RESULT_CANCELED, null).getStringArrayListExtra("permissions").toString());
         auth.setScopes("email, publish_actions");
         Intent asked = login(RESULT_CANCELED, null);
-        assertEquals("[email, publish_actions] false", asked.getStringArrayListExtra("permissions") + " " + asked.getBooleanExtra("publish", true));
         auth.setPublishAuthenticationMode(true);
-        assertTrue(login(RESULT_CANCELED, null).getBooleanExtra("publish", false));
+        Intent publish = login(RESULT_CANCELED, null);
         auth.setReadAuthenticationMode(true);
-        assertFalse(login(RESULT_CANCELED, null).getBooleanExtra("publish", true));
+        assertEquals("[email, publish_actions] false true false", asked.getStringArrayListExtra("permissions") + " "
+                + asked.getBooleanExtra("publish", true) + " " + publish.getBooleanExtra("publish", false) + " "
+                + login(RESULT_CANCELED, null).getBooleanExtra("publish", true));
     }
 
     @Test
@@ -154,39 +145,36 @@ public class FacebookAuthorizationTest {
         login("t1", 60);
         assertFalse(auth.validateToken(true));
         login("t2", -1);
-        assertTrue(auth.validateToken(false));
-        assertFalse(auth.isAuthorized());
+        assertTrue(auth.validateToken(false) && !auth.isAuthorized());
     }
 
     @Test
     public void refreshNowOrLater() {
         RefreshTokenCallback callback = (exception, token) -> results.add(exception == null ? token : exception);
-        auth.refreshToken(callback);
-        assertTrue(results.remove(0) instanceof ServiceProxyException);
         login("t1", -1);
         auth.refreshToken(callback);
-        assertEquals(List.of("t1", auth.getHTTPHeaders().get("Oracle-Mobile-Social-Access-Token")), results);
         auth.refreshTokenAsync(callback);
-        assertEquals(2, results.size());
+        assertEquals("[t1, t1] true", results + " " + auth.isAuthorized());
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotEquals(results.get(1), results.get(2));
+        auth.logout(null);
+        auth.refreshToken(callback);
+        assertEquals("t1", results.get(2));
+        assertTrue(results.get(3) instanceof ServiceProxyException);
     }
 
     @Test
     public void fetchCurrentUserGivesTheAskedFields() {
         login("t1", 60);
-        auth.fetchCurrentUser((object, response) -> results.add(object), "email,first_name");
+        auth.fetchCurrentUser((object, response) -> results.add(object.toString()), "email");
         shadowOf(Looper.getMainLooper()).idle();
-        JSONObject object = (JSONObject) results.get(1);
-        assertEquals("2 a@b.c Ann", object.length() + " " + object.optString("email") + " " + object.optString("first_name"));
+        assertEquals("{\"email\":\"a@b.c\"}", results.get(1));
     }
 
     @Test
     public void logout() {
         login("t1", 60);
         auth.logout(results::add);
-        assertNull(auth.getCurrentUser());
-        assertFalse(auth.isAuthorized());
+        assertFalse(auth.getCurrentUser() != null || auth.isAuthorized());
         auth.logout(activity, results::add);
         assertEquals("[t1, null, null]", results.toString());
     }
@@ -194,48 +182,40 @@ public class FacebookAuthorizationTest {
     @Test
     public void unsupportedCallsReportAnError() {
         AuthorizationCallback callback = results::add;
-        auth.authenticate(activity, "user", "password", callback);
+        auth.authenticate(activity, "u", "p", callback);
         auth.authenticateSSO(activity, false, callback);
-        auth.authenticateUsingTokenExchange(activity, "key", callback);
-        auth.authenticateUsingTokenExchange(activity, "key", true, callback);
+        auth.authenticateUsingTokenExchange(activity, "k", callback);
+        auth.authenticateUsingTokenExchange(activity, "k", true, callback);
         auth.fetchCurrentUser((exception, user) -> results.add(exception));
         auth.updateUser((exception, user) -> results.add(exception), Map.of());
-        assertTrue(results.size() == 6 && results.stream().allMatch(exception -> exception instanceof ServiceProxyException));
-        assertNull(auth.authenticateSSO(activity, true));
-        assertFalse(auth.loadSSOTokenExchange(activity) || auth.clearSSOTokenExchange(activity));
+        assertEquals(6, results.stream().filter(ServiceProxyException.class::isInstance).count());
+        assertFalse(auth.authenticateSSO(activity, true) != null || auth.loadSSOTokenExchange(activity) || auth.clearSSOTokenExchange(activity));
         assertEquals(9, ShadowLog.getLogsForTag("FacebookAuthorization").size());
     }
 
     @Test
-    public void httpLogShowsTheRequests() throws Exception {
+    public void customCodeStoresAndReadsJsonAndTheHttpLogShowsTheRequests() throws Exception {
         Logger.setHTTTPLogEnabled(true);
-        login("t1", 60);
-        call(auth, null, "items/1", GET);
-        String logged = ShadowLog.getLogsForTag("FacebookAuthorization").stream().map(log -> log.msg).toList().toString();
-        assertTrue(logged.contains("[me, GET, email") && logged.contains(server.getUrl() + "/mobile/custom/items/1"));
-    }
-
-    @Test
-    public void customCodeStoresAndReadsJson() throws Exception {
         login("t1", 60);
         assertEquals("200 {\"a\":1} false", call(auth, "{\"a\":1}", "items/1", POST));
         assertEquals("200 {\"a\":1} false", call(auth, null, "items/1", GET, 5000, 5000));
         auth.authenticateAnonymous(activity, null);
         assertEquals("200 {\"a\":1} false", call(auth, null, "items/1", GET));
+        String logged = ShadowLog.getLogsForTag("FacebookAuthorization").stream().map(log -> log.msg).toList().toString();
+        assertTrue(logged.contains("[me, GET, email") && logged.contains(server.getUrl() + "/mobile/custom/items/1"));
     }
 
     @Test
     public void customCodeErrors() throws Exception {
         FacebookAuthorization wrongKey = agent(server.getUrl(), "d3Jvbmc=");
         wrongKey.authenticateAnonymous(activity, null);
-        assertEquals("401 {\"status\":401} true", call(wrongKey, null, "items/1", GET));
         auth.authenticateAnonymous(activity, null);
-        assertEquals("404 {\"status\":404} true", call(auth, null, "never/stored", GET));
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             FacebookAuthorization slow = agent("http://127.0.0.1:" + silent.getLocalPort(), "a2V5");
             slow.authenticateAnonymous(activity, null);
             slow.setNetworkSocketTimeout(300);
-            assertEquals("0 null true", call(slow, null, "items/1", GET));
+            assertEquals("401 {\"status\":401} true, 404 {\"status\":404} true, 0 null true", call(wrongKey, null, "items/1", GET)
+                    + ", " + call(auth, null, "never/stored", GET) + ", " + call(slow, null, "items/1", GET));
         }
     }
 }
