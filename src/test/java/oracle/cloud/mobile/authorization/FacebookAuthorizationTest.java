@@ -200,7 +200,8 @@ public class FacebookAuthorizationTest implements FacebookCallback<LoginResult> 
         assertEquals("200 {\"a\":1} false", call(auth, "{\"a\":1}", "items/1", POST));
         assertEquals("200 {\"a\":1} false", call(auth, null, "items/1", GET, 5000, 5000));
         auth.authenticateAnonymous(activity, null);
-        assertEquals("200 {\"a\":1} false", call(auth, null, "items/1", GET));
+        assertEquals("200 {\"b\":2} false", call(auth, "{\"b\":2}", "items/2", PUT));
+        assertEquals("200 {\"b\":2} false", call(auth, null, "items/2", GET));
         String logged = ShadowLog.getLogsForTag("FacebookAuthorization").stream().map(log -> log.msg).toList().toString();
         assertTrue(logged.contains("[me, GET, email") && logged.contains(server.getUrl() + "/mobile/custom/items/1"));
     }
