@@ -266,7 +266,7 @@ public class FacebookAuthorization implements SocialAuthorizationAgent {
     }
 
     public String getTokenType() {
-        return "Bearer";
+        return "Basic";
     }
 
     @Override
@@ -343,7 +343,7 @@ public class FacebookAuthorization implements SocialAuthorizationAgent {
         // non-null for these methods. When encoding fails, the request goes out with no body.
         if (!httpMethod.name().equals(RestClient.HttpMethod.GET.name())) {
             try {
-                input = new StringEntity(data.toString());
+                input = new StringEntity(data.toString(), "application/json", "UTF-8");
                 input.setContentType(new BasicHeader("Content-Type", "application/json"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -430,9 +430,7 @@ public class FacebookAuthorization implements SocialAuthorizationAgent {
     public ServiceProxyException authenticateSSO(Activity context, boolean isPopupFlow) {
         String message = "This method cannot be called with Facebook Authorization";
         Logger.error(TAG, message);
-        // Logs only and returns null, so callers get no exception object for this unsupported
-        // call.
-        return null;
+        return new ServiceProxyException(message);
     }
 
     @Override

@@ -188,8 +188,9 @@ public class FacebookAuthorizationTest implements FacebookCallback<LoginResult> 
         auth.authenticateUsingTokenExchange(activity, "k", true, callback);
         auth.fetchCurrentUser((exception, user) -> results.add(exception));
         auth.updateUser((exception, user) -> results.add(exception), Map.of());
-        assertEquals(6, results.stream().filter(ServiceProxyException.class::isInstance).count());
-        assertFalse(auth.authenticateSSO(activity, true) != null || auth.loadSSOTokenExchange(activity) || auth.clearSSOTokenExchange(activity));
+        results.add(auth.authenticateSSO(activity, true));
+        assertEquals(7, results.stream().filter(ServiceProxyException.class::isInstance).count());
+        assertFalse(auth.loadSSOTokenExchange(activity) || auth.clearSSOTokenExchange(activity));
         assertEquals(9, ShadowLog.getLogsForTag("FacebookAuthorization").size());
     }
 
@@ -197,8 +198,8 @@ public class FacebookAuthorizationTest implements FacebookCallback<LoginResult> 
     public void customCodeStoresAndReadsJsonAndTheHttpLogShowsTheRequests() throws Exception {
         Logger.setHTTTPLogEnabled(true);
         login("t1", 60);
-        assertEquals("200 {\"a\":1} false", call(auth, "{\"a\":1}", "items/1", POST));
-        assertEquals("200 {\"a\":1} false", call(auth, null, "items/1", GET, 5000, 5000));
+        assertEquals("200 {\"a\":\"\u0416\"} false", call(auth, "{\"a\":\"\u0416\"}", "items/1", POST));
+        assertEquals("200 {\"a\":\"\u0416\"} false", call(auth, null, "items/1", GET, 5000, 5000));
         auth.authenticateAnonymous(activity, null);
         assertEquals("200 {\"b\":2} false", call(auth, "{\"b\":2}", "items/2", PUT));
         assertEquals("200 {\"b\":2} false", call(auth, null, "items/2", GET));
