@@ -114,9 +114,8 @@ public class FacebookAuthorization implements SocialAuthorizationAgent {
                             // If no profile is cached yet, a tracker waits for the first profile
                             // change, stops itself and then builds the user. Otherwise the cached
                             // profile is used at once.
-                            ProfileTracker profileTracker = null;
                             if (Profile.getCurrentProfile() == null) {
-                                profileTracker = new ProfileTracker() {
+                                new ProfileTracker() {
                                     @Override
                                     protected void onCurrentProfileChanged(
                                             Profile oldProfile,
@@ -127,7 +126,7 @@ public class FacebookAuthorization implements SocialAuthorizationAgent {
 
                                     }
                                 };
-                                // no need to call startTracking() on mProfileTracker
+                                // no need to call startTracking() on the tracker
                                 // because it is called by its constructor, internally.
                             } else {
                                 Profile currentProfile = Profile.getCurrentProfile();
@@ -249,12 +248,10 @@ public class FacebookAuthorization implements SocialAuthorizationAgent {
 
     public void refreshTokenAsync(RefreshTokenCallback callback) {
         this.facebookAuthService.refreshTokenAsync(callback);
-        return;
     }
 
     public void refreshToken(RefreshTokenCallback callback) {
         this.facebookAuthService.refreshToken(callback);
-        return;
     }
 
     public User getCurrentUser() {
@@ -329,8 +326,7 @@ public class FacebookAuthorization implements SocialAuthorizationAgent {
         // rely on this running before mClient.executeRequest.
         mClient = new RestClient();
         StringEntity input = null;
-        Map<String, String> header = null;
-        header = getHTTPHeaders();
+        Map<String, String> header = getHTTPHeaders();
         // Adds the module tracking header on top of the auth headers. getHTTPHeaders returns a new
         // map in social mode, so this put does not touch shared state.
         header.put(ModuleList.getKey(), ModuleList.getTrackHeaderValue(GenericCustomCodeClientCallBack.class.getSimpleName()));
