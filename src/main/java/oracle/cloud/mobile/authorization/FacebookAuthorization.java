@@ -79,9 +79,9 @@ public class FacebookAuthorization implements SocialAuthorizationAgent {
      * The service receives the internal wrapper callback, not the client's one. The client
      * callback is stored only to be forwarded to.
      */
-    public void  setup(Context context,  FacebookCallback<LoginResult> mFacebookCallback) {
+    public void  setup(Context context,  FacebookCallback<LoginResult> facebookCallback) {
         this.facebookAuthService.setup(context, callback);
-        this.clientCallback = mFacebookCallback;
+        this.clientCallback = facebookCallback;
     }
 
     /**
@@ -330,11 +330,11 @@ public class FacebookAuthorization implements SocialAuthorizationAgent {
         // Adds the module tracking header on top of the auth headers. getHTTPHeaders returns a new
         // map in social mode, so this put does not touch shared state.
         header.put(ModuleList.getKey(), ModuleList.getTrackHeaderValue(GenericCustomCodeClientCallBack.class.getSimpleName()));
-        StringBuffer headerAppend = new StringBuffer();
+        StringBuffer url = new StringBuffer();
         // Custom code path, e.g. a URL ending in "/api" and uri "items/1" give
         // ".../api/mobile/custom/items/1". uri is appended as given, with no separator added.
-        headerAppend.append(socialConfig.getUrl() + "/mobile/custom/");
-        headerAppend.append(uri);
+        url.append(socialConfig.getUrl() + "/mobile/custom/");
+        url.append(uri);
         // Only non-GET methods carry a body, and it is data serialized as JSON. data must be
         // non-null for these methods. When encoding fails, the request goes out with no body.
         if (!httpMethod.name().equals(RestClient.HttpMethod.GET.name())) {
@@ -345,7 +345,7 @@ public class FacebookAuthorization implements SocialAuthorizationAgent {
                 e.printStackTrace();
             }
         }
-        RestRequest request = new RestRequest(headerAppend.toString(), httpMethod);
+        RestRequest request = new RestRequest(url.toString(), httpMethod);
         request.addHeaders(header);
         if (null != input)
             request.setEntity(input);
@@ -476,19 +476,19 @@ public class FacebookAuthorization implements SocialAuthorizationAgent {
      * both the profile map and the User setters.
      */
     private void updateUserProperties(final Profile currentProfile, final String email) {
-        HashMap<String, Object> profileList = new HashMap<String, Object>();
-        profileList.put("firstName", currentProfile.getFirstName());
-        profileList.put("lastName", currentProfile.getLastName());
-        profileList.put("userid", AccessToken.getCurrentAccessToken().getUserId());
-        profileList.put("email", email);
-        mUser = new User(AccessToken.getCurrentAccessToken().getUserId(), profileList);
+        HashMap<String, Object> properties = new HashMap<String, Object>();
+        properties.put("firstName", currentProfile.getFirstName());
+        properties.put("lastName", currentProfile.getLastName());
+        properties.put("userid", AccessToken.getCurrentAccessToken().getUserId());
+        properties.put("email", email);
+        mUser = new User(AccessToken.getCurrentAccessToken().getUserId(), properties);
         mUser.setFirstName(currentProfile.getFirstName());
         mUser.setLastName(currentProfile.getLastName());
         mUser.setUserId(AccessToken.getCurrentAccessToken().getUserId());
         mUser.setEmail(email);
         Logger.debug(TAG,"facebook email :."+email);
         if (Logger.isHTTTPLogEnabled()) {
-            Logger.info(TAG, profileList.toString());
+            Logger.info(TAG, properties.toString());
         }
     }
 }
